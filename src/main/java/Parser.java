@@ -77,17 +77,13 @@ public class Parser {
 			try {
 				BufferedReader br = new BufferedReader(new FileReader(path));
 
-				int conta = 0;
 				int node = 0;
 				String line = null;
-				// The first line of each adjacency file is skipped.
-				line = br.readLine();
 				while ((line = br.readLine()) != null) {
 					StringTokenizer st = new StringTokenizer(line);
 					String token = null;
+					int conta = 0;
 					while (st.hasMoreTokens()) {
-						// conta is not reset per line, so it holds the token total read so far in
-						// this file.
 						conta++;
 						token = st.nextToken();
 					}
@@ -177,7 +173,7 @@ public class Parser {
 				// Date takes milliseconds, so 86400 seconds becomes 86400000 ms, 2 Jan 1970 UTC.
 				java.util.Date date = new java.util.Date(unixSeconds * 1000L);
 				SimpleDateFormat sdf = new java.text.SimpleDateFormat(
-						"EEE, d MMM yyyy HH:mm:ss Z");
+						"EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.ITALIAN);
 				// The zone is fixed at GMT+2, so the printed hour runs two hours ahead of UTC and
 				// the zone shows as +0200.
 				sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT+2"));
@@ -227,8 +223,6 @@ public class Parser {
 				st.nextToken();
 				st.nextToken();
 				String number = st.nextToken();
-				// The month text depends on the default locale, because the formatter is built
-				// without one.
 				String month = st.nextToken();
 				st.nextToken();
 				String hour = st.nextToken();
