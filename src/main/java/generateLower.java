@@ -9,12 +9,12 @@ public class generateLower {
 	public static void main(String[] args) {
 
 		
-		// These values are fixed here and must match the layer count, node count and contents of
-		// the input folder.
-		int n_layers = 5;			// number of layers
-		int n_nodes = 61;    		// number of nodes
-		double theta = 0.2;			// treshold parameter
-		String pathfile = "/Users/researcher/Desktop/aucs"; 		// folder of the input file
+		// The four values come from the arguments, in the order and with the parsing of
+		// generateGreedy, and must match the layer count, node count and contents of the folder.
+		int n_layers = Integer.parseInt(args[0]);			// number of layers
+		int n_nodes = Integer.parseInt(args[1]);    		// number of nodes
+		double theta = Double.parseDouble(args[2]);			// treshold parameter
+		String pathfile = args[3]; 		// folder of the input file
 
 		
 		// >>> Lower reduction method <<<

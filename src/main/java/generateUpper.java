@@ -6,10 +6,10 @@ public class generateUpper {
 	public static void main(String[] args) {
 
 		
-		int n_layers = 5;			// number of layers
-		int n_nodes = 61;    		// number of nodes
-		double theta = 0.2;			// treshold parameter
-		String pathfile = "/Users/researcher/Desktop/aucs"; 		// folder of the input file
+		int n_layers = Integer.parseInt(args[0]);			// number of layers
+		int n_nodes = Integer.parseInt(args[1]);    		// number of nodes
+		double theta = Double.parseDouble(args[2]);			// treshold parameter
+		String pathfile = args[3]; 		// folder of the input file
 
 		// The consensus path is the same consensus.txt that Silhouette.createCC opens for this
 		// folder.
