@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -10,25 +8,17 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The rules of the consensus, on 4 nodes and 3 layers: 1-2 share a class in all three, 2-3 in
  * two, 1-3 (an edge of layer 1 only) and 3-4 in one.
  */
-public class ConsensusRulesTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String dir;
+public class ConsensusRulesTest extends FolderFiles {
 
 	@Before
 	public void writeFolder() throws Exception {
 		Consensus.nEdges = 0;
-		dir = tmp.getRoot().getPath();
 		write("adj0.txt", "2 3", "1 3", "2 1 4", "3");
 		write("adj1.txt", "2", "1 3", "2 4", "3");
 		write("adj2.txt", "2", "1 3", "2 4", "3");
@@ -37,29 +27,21 @@ public class ConsensusRulesTest {
 		write("class2.txt", "1", "1", "2", "3");
 	}
 
-	private void write(String name, String... lines) throws Exception {
-		Files.write(new File(dir, name).toPath(), List.of(lines));
-	}
-
-	private List<String> read(String name) throws Exception {
-		return Files.readAllLines(new File(dir, name).toPath());
-	}
-
 	@Test
 	public void thresholdIsStrictAndLoneNodesKeepTheirOwnLabel() throws Exception {
 		// 2-3 share a class in exactly 2/3 of the layers: they stay apart
 		double theta = 2.0 / 3;
-		assertArrayEquals(new int[] { 1, 1, 3, 4 }, Consensus.consensusCommunities(3, 4, theta, dir, dir + "/up.txt"));
+		assertArrayEquals(new int[] { 1, 1, 3, 4 }, Consensus.consensusCommunities(3, 4, theta, dir(), dir() + "/up.txt"));
 		assertEquals(List.of("1", "1", "3", "4"), read("up.txt"));
-		Consensus.consensusCommunitiesLower(3, 4, theta, dir, dir + "/low.txt");
+		Consensus.consensusCommunitiesLower(3, 4, theta, dir(), dir() + "/low.txt");
 		assertEquals(List.of("1", "1", "3", "4"), read("low.txt"));
 
-		assertArrayEquals(new int[] { 1, 1, 1, 4 }, Consensus.consensusCommunities(3, 4, 0.5, dir, dir + "/up.txt"));
+		assertArrayEquals(new int[] { 1, 1, 1, 4 }, Consensus.consensusCommunities(3, 4, 0.5, dir(), dir() + "/up.txt"));
 	}
 
 	@Test
 	public void lowerPruning() throws Exception {
-		HashMap<Pair, LowerElement> hm = Consensus.consensusCommunitiesLower(3, 4, 0.5, dir, dir + "/low.txt");
+		HashMap<Pair, LowerElement> hm = Consensus.consensusCommunitiesLower(3, 4, 0.5, dir(), dir() + "/low.txt");
 		assertEquals(List.of("1", "1", "1", "4"), read("low.txt"));
 		// above theta: only the internal layers stay (2-3 was external in layer 3)
 		assertEquals(List.of(1, 2, 3), hm.get(new Pair(1, 2)).getLayer_int());
@@ -81,7 +63,7 @@ public class ConsensusRulesTest {
 		LowerElement ext = new LowerElement();
 		ext.addLayer_ext(3);
 		hm.put(new Pair(2, 3), ext);
-		Consensus.printLower(dir + "/lower.txt", ",", hm, new HashSet<>(Set.of(1, 3)), 4);
+		Consensus.printLower(dir() + "/lower.txt", ",", hm, new HashSet<>(Set.of(1, 3)), 4);
 		assertEquals(Set.of("1,2,1", "2,3,3", "4,4,1", "4,4,3"), new HashSet<>(read("lower.txt")));
 
 		HashMap<Integer, HashMap<Integer, HashSet<Pair>>> in = new HashMap<>();
@@ -90,7 +72,7 @@ public class ConsensusRulesTest {
 		HashMap<Integer, HashMap<Integer, HashSet<Pair>>> out = new HashMap<>();
 		out.put(3, new HashMap<>());
 		out.get(3).put(1, new HashSet<>(Set.of(new Pair(2, 3))));
-		Consensus.printGreedy(",", 4, dir + "/", in, out);
+		Consensus.printGreedy(",", 4, dir() + "/", in, out);
 		assertEquals(Set.of("1,2,1", "2,3,3", "4,4,1", "4,4,3"), new HashSet<>(read("graphGreedy.txt")));
 	}
 

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,47 +8,31 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Modularity and cluster statistics on a path 1-2-3-4 (layer 0, node 5 alone; layer 1 holds 1-2
  * alone) with the consensus {1,2} {3,4} {5}: in layer 0, modularity 1/6 by hand.
  */
-public class ModularityTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String dir;
+public class ModularityTest extends FolderFiles {
 
 	private final int[] C = { 1, 1, 3, 3, 5 };
 
 	@Before
 	public void writeFolder() throws Exception {
-		dir = tmp.getRoot().getPath();
 		write("adj0.txt", "2", "1 3", "2 4", "3", "5");
 		write("adj1.txt", "2", "1", "3", "4", "5");
 		write("consensus.txt", "1", "1", "3", "3", "5");
 	}
 
-	private void write(String name, String... lines) throws Exception {
-		Files.write(new File(dir, name).toPath(), List.of(lines));
-	}
-
-	private List<String> read(String name) throws Exception {
-		return Files.readAllLines(new File(dir, name).toPath());
-	}
-
 	@Test
 	public void multilayerModularityOfTheConsensus() throws Exception {
-		double nEdges = TestModularity.computeNEdges(dir, 1);
+		double nEdges = TestModularity.computeNEdges(dir(), 1);
 		assertEquals(6.0, nEdges, 0);
-		int[] cons = Consensus.getConsensus(5, dir);
+		int[] cons = Consensus.getConsensus(5, dir());
 		assertArrayEquals(C, cons);
-		assertArrayEquals(C, TestModularity.getConsensus(5, dir + "/consensus.txt"));
-		assertEquals(1.0 / 6, Consensus.computeModularity(cons, 1, dir, nEdges), 1e-12);
+		assertArrayEquals(C, TestModularity.getConsensus(5, dir() + "/consensus.txt"));
+		assertEquals(1.0 / 6, Consensus.computeModularity(cons, 1, dir(), nEdges), 1e-12);
 	}
 
 	private HashMap<Pair, LowerElement> lower() {
@@ -82,22 +64,22 @@ public class ModularityTest {
 
 	@Test
 	public void clusterStatistics() throws Exception {
-		HashMap<Integer, Integer> edges = Consensus.edgesPerCluster(C, dir, 2, dir);
+		HashMap<Integer, Integer> edges = Consensus.edgesPerCluster(C, dir(), 2, dir());
 		assertEquals(Map.of(1, 4, 3, 2, 5, 0), edges);
 		assertEquals(List.of("1,1,2,1", "1,2,1,1", "3,3,4,1", "3,4,3,1", "1,1,2,2", "1,2,1,2"), read("cl.txt"));
 
-		Consensus.fracEdgesPerLayerText(C, edges, dir, 2, dir + "/frac.txt");
+		Consensus.fracEdgesPerLayerText(C, edges, dir(), 2, dir() + "/frac.txt");
 		assertEquals(List.of("1,1,0.5", "1,3,1.0", "1,5,0.0", "2,1,0.5", "2,3,0.0", "2,5,0.0"), read("frac.txt"));
 
-		Consensus.extEdgesPerClusterPerLayer(C, dir, 2, dir);
+		Consensus.extEdgesPerClusterPerLayer(C, dir(), 2, dir());
 		assertEquals(List.of("2,1,1,1", "3,1,1,3"), read("extEdges.txt"));
 	}
 
 	@Test
 	public void consensusAndLayersReadBack() {
-		HashMap<Integer, ArrayList<Integer>> cc = Silhouette.createCC(dir);
+		HashMap<Integer, ArrayList<Integer>> cc = Silhouette.createCC(dir());
 		assertEquals(Map.of(1, List.of(1, 2), 3, List.of(3, 4), 5, List.of(5)), cc);
-		ArrayList<HashMap<Integer, HashSet<Integer>>> adj = Silhouette.createAdjStructure(dir, 2);
+		ArrayList<HashMap<Integer, HashSet<Integer>>> adj = Silhouette.createAdjStructure(dir(), 2);
 		assertEquals(Set.of(1, 3), adj.get(0).get(2));
 		assertEquals(Set.of(5), adj.get(1).get(5));
 	}
@@ -105,9 +87,9 @@ public class ModularityTest {
 	@Test
 	public void readersKeepWhatTheyReadOfAShortOrMissingFile() throws Exception {
 		write("consensus.txt", "1", "1", "x");
-		assertArrayEquals(new int[] { 1, 1, 0, 0, 0 }, Consensus.getConsensus(5, dir));
-		assertEquals(Map.of(1, List.of(1, 2)), Silhouette.createCC(dir));
-		assertArrayEquals(new int[5], TestModularity.getConsensus(5, dir + "/none.txt"));
-		assertTrue(Silhouette.createCC(dir + "/none").isEmpty());
+		assertArrayEquals(new int[] { 1, 1, 0, 0, 0 }, Consensus.getConsensus(5, dir()));
+		assertEquals(Map.of(1, List.of(1, 2)), Silhouette.createCC(dir()));
+		assertArrayEquals(new int[5], TestModularity.getConsensus(5, dir() + "/none.txt"));
+		assertTrue(Silhouette.createCC(dir() + "/none").isEmpty());
 	}
 }

@@ -9,46 +9,34 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The three programs, started through main on a scratch copy of sample/ (3 layers, 10 nodes).
  */
-public class ProgramsTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String run;
+public class ProgramsTest extends FolderFiles {
 
 	@Before
 	public void copySample() throws Exception {
 		Consensus.nEdges = 0;
-		run = tmp.getRoot().getPath();
 		try (Stream<Path> files = Files.list(Paths.get("sample"))) {
 			for (Path p : files.collect(Collectors.toList()))
-				Files.copy(p, Paths.get(run, p.getFileName().toString()));
+				Files.copy(p, Paths.get(dir(), p.getFileName().toString()));
 		}
-	}
-
-	private List<String> lines(String name) throws Exception {
-		return Files.readAllLines(Paths.get(run, name));
 	}
 
 	@Test
 	public void generateUpperWritesTheConsensus() throws Exception {
-		generateUpper.main(new String[] { "3", "10", "0.5", run });
+		generateUpper.main(new String[] { "3", "10", "0.5", dir() });
 		// anna..dario share a class with a neighbour in 2 of 3 layers; elena in at most 1
-		assertEquals(List.of("1", "1", "1", "1", "5", "6", "6", "6", "6", "6"), lines("consensus.txt"));
+		assertEquals(List.of("1", "1", "1", "1", "5", "6", "6", "6", "6", "6"), read("consensus.txt"));
 	}
 
 	@Test
 	public void generateLowerWritesTheConsensusAndTheLowerGraph() throws Exception {
-		generateLower.main(new String[] { "3", "10", "0.5", run });
-		assertEquals(List.of("1", "1", "1", "1", "5", "6", "6", "6", "6", "6"), lines("consensus.txt"));
-		List<String> graph = lines("lowerGraph.txt");
+		generateLower.main(new String[] { "3", "10", "0.5", dir() });
+		assertEquals(List.of("1", "1", "1", "1", "5", "6", "6", "6", "6", "6"), read("consensus.txt"));
+		List<String> graph = read("lowerGraph.txt");
 		assertEquals(44, graph.size());
 		// a pair above theta keeps its internal layers, one across clusters its external ones
 		assertTrue(graph.containsAll(List.of("1,2,1", "1,2,2", "1,5,3", "5,6,1", "2,6,3")));
@@ -59,13 +47,13 @@ public class ProgramsTest {
 
 	@Test
 	public void generateGreedyWritesItsFilesUnderTheta() throws Exception {
-		new File(run, "0.5").mkdir();
-		generateGreedy.main(new String[] { "3", "10", "0.5", run });
+		new File(dir(), "0.5").mkdir();
+		generateGreedy.main(new String[] { "3", "10", "0.5", dir() });
 		assertEquals(0.0, Consensus.nEdges, 0);
-		assertEquals(List.of("1", "1", "1", "1", "5", "6", "6", "6", "6", "6"), lines("0.5/consensus.txt"));
+		assertEquals(List.of("1", "1", "1", "1", "5", "6", "6", "6", "6", "6"), read("0.5/consensus.txt"));
 		// the lower structure starts at 0.6519; the greedy keeps only moves that raise it
-		assertEquals(0.7835538752362949, Double.parseDouble(lines("0.5/modularity.txt").get(0)), 1e-12);
-		List<String> graph = lines("0.5/graphGreedy.txt");
+		assertEquals(0.7835538752362949, Double.parseDouble(read("0.5/modularity.txt").get(0)), 1e-12);
+		List<String> graph = read("0.5/graphGreedy.txt");
 		assertEquals(46, graph.size());
 		// bruno-carla added from the upper graph at work, elena-anna removed on facebook
 		assertTrue(graph.containsAll(List.of("2,3,1", "3,2,1", "1,2,1", "6,9,3")));
@@ -74,12 +62,12 @@ public class ProgramsTest {
 
 	@Test
 	public void generateGreedyWithAMissingArgumentThrowsBeforeWriting() {
-		new File(run, "0.5").mkdir();
+		new File(dir(), "0.5").mkdir();
 		try {
 			generateGreedy.main(new String[] { "3", "10", "0.5" });
 			fail();
 		} catch (ArrayIndexOutOfBoundsException e) {
-			assertEquals(0, new File(run, "0.5").list().length);
+			assertEquals(0, new File(dir(), "0.5").list().length);
 		}
 	}
 }
