@@ -254,7 +254,7 @@ public class Consensus {
 				for(Integer key: Cj_upper.keySet()) {		
 					HashSet<Pair> comm_upper = Cj_upper.get(key);
 					try {
-						HashSet<Pair> comm_lower = Cj_lower.get(key);
+						HashSet<Pair> comm_lower = (Cj_lower!=null) ? Cj_lower.get(key) : null;
 						//update_community
 						//add edges to the community identified by key
 						//if i add edges -> flag_layer=true, flag_comm = false
@@ -278,7 +278,7 @@ public class Consensus {
 				}
 
 				if(max_couple!=null && max_couple.getMod() >= mod.getQ()) {
-					HashSet<Pair> hsp = lc_lower.get(i+1).get(max_couple.getComm());
+					HashSet<Pair> hsp = (Cj_lower!=null) ? Cj_lower.get(max_couple.getComm()) : null;
 					HashSet<Integer> nodes= new HashSet<Integer>();
 					if(hsp != null) {
 						Iterator<Pair> itp = hsp.iterator();
@@ -307,10 +307,10 @@ public class Consensus {
 						HashMap<Integer, HashSet<Pair>> Cj_lower_1 = lc_lower.get(i+1);
 						HashSet<Pair> tmp = max_couple.getDiff();
 						HashSet<Pair> tmp1 = Cj_lower_1.get(max_couple.getComm());
+						nEdges = nEdges + max_couple.getDiff().size();
 						if(tmp1!=null)
 							tmp.addAll(tmp1);
 						Cj_lower_1.put(max_couple.getComm(), tmp);
-						nEdges = nEdges + max_couple.getDiff().size();
 
 					}
 				}
@@ -402,8 +402,7 @@ public class Consensus {
 								hs.add(i+1);
 
 							}
-
-							if(max_couple1.getFlag_layer()) {	
+							else if(max_couple1.getFlag_layer()) {	
 								lc_lower_ext.get(i+1).get(max_couple.getComm()).addAll(max_couple1.getDiff());
 								nEdges = nEdges + max_couple1.getDiff().size()*2;
 								HashSet<Pair> tmp = new HashSet<Pair>();
@@ -412,14 +411,15 @@ public class Consensus {
 									Pair p = it_diff.next();
 									tmp.add(new Pair(p.getNode2(),p.getNode1()));
 								}
+								if(lc_lower_ext.get(i+1).get(max_couple1.getComm())==null)
+									lc_lower_ext.get(i+1).put(max_couple1.getComm(), new HashSet<Pair>());
 								try {
 									lc_lower_ext.get(i+1).get(max_couple1.getComm()).addAll(tmp);
 									hs.add(i+1);
 								} catch (Exception e) {}
 
 							}
-
-							if(max_couple1.getFlag_comm()) {
+							else if(max_couple1.getFlag_comm()) {
 								lc_lower_ext.get(i+1).get(max_couple.getComm()).removeAll(max_couple1.getDiff());
 								HashSet<Pair> tmp = new HashSet<Pair>();
 								Iterator<Pair> it_diff = max_couple1.getDiff().iterator();

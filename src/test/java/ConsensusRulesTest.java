@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -74,6 +75,54 @@ public class ConsensusRulesTest extends FolderFiles {
 		out.get(3).put(1, new HashSet<>(Set.of(new Pair(2, 3))));
 		Consensus.printGreedy(",", 4, dir() + "/", in, out);
 		assertEquals(Set.of("1,2,1", "2,3,3", "4,4,1", "4,4,3"), new HashSet<>(read("graphGreedy.txt")));
+	}
+
+	private double greedy(int layers, int nodes, double theta) throws Exception {
+		new File(dir(), "" + theta).mkdir();
+		Consensus.consensusCommunitiesGreedy(layers, nodes, theta, dir());
+		return Double.parseDouble(read(theta + "/modularity.txt").get(0));
+	}
+
+	@Test
+	public void greedyAddsPairsToALayerWithNoLowerPair() throws Exception {
+		// 1-2 and 3-4 share a class in layers 2 and 3; in layer 1, 1-2 is an edge across classes,
+		// so that layer keeps no lower pair. Adding 1-2 there raises Q from 0.75 to 0.8.
+		write("adj0.txt", "2", "1", "3", "4");
+		write("class0.txt", "0", "1", "0", "0");
+		write("class1.txt", "0", "0", "0", "0");
+		write("class2.txt", "0", "0", "0", "0");
+		write("adj1.txt", "2", "1", "4", "3");
+		write("adj2.txt", "2", "1", "4", "3");
+		assertEquals(0.8, greedy(3, 4, 0.5), 1e-12);
+		assertTrue(read("0.5/graphGreedy.txt").containsAll(List.of("1,2,1", "2,1,1")));
+	}
+
+	@Test
+	public void greedyStoresAnInsertedPairInBothDirections() throws Exception {
+		// One layer: the clique 5-10, 1-4, 2-3, 3-4 (above theta, but the labels 1 and 2 were
+		// given first) and the only external pair 1-11. Inserting 4-3 raises Q; cluster 2 had no
+		// external pair to take 3-4.
+		write("adj0.txt", "4 11", "3", "2 4", "1 3", "6 7 8 9 10", "5 7 8 9 10", "5 6 8 9 10", "5 6 7 9 10",
+				"5 6 7 8 10", "5 6 7 8 9", "1 12", "11");
+		write("class0.txt", "1", "1", "1", "1", "0", "0", "0", "0", "0", "0", "2", "2");
+		// 36/40 - (4² + 3² + 30² + 3²)/40²
+		assertEquals(0.31625, greedy(1, 12, 0.5), 1e-12);
+		assertTrue(read("0.5/graphGreedy.txt").containsAll(List.of("4,3,1", "3,4,1")));
+	}
+
+	@Test
+	public void greedyAppliesACombinedMoveOnce() throws Exception {
+		// Clusters {1,3} and {2,4} beside the clique 5-9: in layer 1, 3-2 is a lower external pair
+		// and 3-4 an upper one above theta. The chosen move swaps them, which leaves Q as it was.
+		write("adj0.txt", "3", "3", "1 2 4", "3", "6 7 8 9", "5 7 8 9", "5 6 8 9", "5 6 7 9", "5 6 7 8");
+		write("adj1.txt", "1", "4", "3", "2", "5", "6", "7", "8", "9");
+		write("class0.txt", "0", "1", "0", "0", "2", "2", "2", "2", "2");
+		write("class1.txt", "1", "0", "1", "0", "2", "2", "2", "2", "2");
+		// 24/26 - (3² + 1² + 20² + 2²)/26²
+		assertEquals(24.0 / 26 - 414.0 / 676, greedy(2, 9, 0.4), 1e-12);
+		List<String> graph = read("0.4/graphGreedy.txt");
+		assertTrue(graph.containsAll(List.of("3,4,1", "4,3,1")));
+		assertFalse(graph.contains("3,2,1"));
 	}
 
 	@Test
