@@ -1319,7 +1319,8 @@ public class Consensus {
 				Dint_LC = Dint_LC+internalDeg[h];
 				D2_LC = D2_LC+Math.pow(externalDeg[h], 2);
 				sum = sum+(internalDeg[h]-(Math.pow(externalDeg[h], 2)/nEdges));
-				d_LC[i-1][C[h]-1] = d_LC[i-1][C[h]-1]+externalDeg[h];
+				if(h < d_LC[i-1].length)
+					d_LC[i-1][h] = d_LC[i-1][h]+externalDeg[h];
 			}
 			internalDeg = null;
 			externalDeg = null;

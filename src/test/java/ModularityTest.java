@@ -52,6 +52,9 @@ public class ModularityTest extends FolderFiles {
 		HashSet<Integer> hs = new HashSet<>(Set.of(1));
 		Tuple t = Consensus.computeModularityMod(C, hs, Silhouette.createAdjStructureLower(lower(), 1), 6);
 		assertEquals(1.0 / 6, t.getQ(), 1e-12);
+		// cluster degrees by label, whatever node carries it
+		t = Consensus.computeModularityMod(new int[] { 2, 2, 1, 1, 3 }, hs, Silhouette.createAdjStructureLower(lower(), 1), 6);
+		assertArrayEquals(new double[] { 3, 3, 0 }, t.getd_LC()[0], 0);
 
 		// Q = Dint/dv - D2/dv²: 4/6 - (3² + 3²)/36
 		t = Consensus.computeModularityModComm(C, hs, Consensus.addLower(lower(), C, 1),
