@@ -71,6 +71,9 @@ public class Silhouette {
 		for(int i=0;i<n_layer;i++)
 		{
 			HashMap<Integer,HashSet<Integer>> layer = new HashMap<Integer,HashSet<Integer>>();
+			// la HashMap relativa allo strato i-esimo la aggiungo subito ai layers, così uno strato
+			// che non si legge non sposta i seguenti dal loro indice
+			adj.add(i,layer);
 			try
 	  		{
 				// Layer i is read from adj<i>.txt, where line k (counting from 1) lists the
@@ -94,9 +97,6 @@ public class Silhouette {
 					layer.put(nodes,listnodes);		
 				}
 				br.close();
-				// ora ho terminato, la HashMap relativa allo strato i-esimo
-				// la aggiungo ai layers
-				adj.add(i,layer);
 				
 	  		}catch(Exception e){System.out.println(e);}				
 		}

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,5 +95,10 @@ public class ModularityTest extends FolderFiles {
 		assertEquals(Map.of(1, List.of(1, 2)), Silhouette.createCC(dir()));
 		assertArrayEquals(new int[5], TestModularity.getConsensus(5, dir() + "/none.txt"));
 		assertTrue(Silhouette.createCC(dir() + "/none").isEmpty());
+		// a layer that cannot be read stays empty in its place
+		new File(dir(), "adj0.txt").delete();
+		ArrayList<HashMap<Integer, HashSet<Integer>>> adj = Silhouette.createAdjStructure(dir(), 2);
+		assertTrue(adj.get(0).isEmpty());
+		assertEquals(Set.of(5), adj.get(1).get(5));
 	}
 }
