@@ -47,12 +47,14 @@ public class Parser {
 					token = st.nextToken();
 					pw.println(new StringBuilder().append(conta).append(" ")
 							.append(token).toString());
-					// Drops the token that follows each printed one.
-					token = st.nextToken();
+					// Drops the token that follows each printed one, if there is one.
+					if (st.hasMoreTokens())
+						token = st.nextToken();
 				}
 
 				conta++;
 			}
+			br.close();
 			pw.close();
 		} catch (Exception e) {
 

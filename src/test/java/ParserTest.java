@@ -83,8 +83,8 @@ public class ParserTest extends FolderFiles {
 
 	@Test
 	public void parseDBLPNumbersTheLinesAfterTheHeader() throws Exception {
-		Parser.parseDBLP(write("dblp.txt", "header", "7 x 9 y", "3 z"), dir() + "/out.txt");
-		assertEquals(List.of("1 7", "1 9", "2 3"), read("out.txt"));
+		Parser.parseDBLP(write("dblp.txt", "header", "7 x 9 y", "3 z", "4 w 8"), dir() + "/out.txt");
+		assertEquals(List.of("1 7", "1 9", "2 3", "3 4", "3 8"), read("out.txt"));
 	}
 
 	@Test
