@@ -1377,6 +1377,7 @@ public class Consensus {
 					line = br.readLine();
 					node = node+1;	
 				}
+				br.close();
 			}
 			catch(Exception e) {
 				System.out.println(e);
@@ -1497,6 +1498,7 @@ public class Consensus {
 					node = node+1;	
 
 				}
+				br.close();
 			}
 			catch(Exception e) {
 				System.out.println(e);

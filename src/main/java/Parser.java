@@ -95,6 +95,7 @@ public class Parser {
 					node++;
 
 				}
+				br.close();
 
 			} catch (Exception e) {
 				System.out.println(e);
@@ -135,6 +136,7 @@ public class Parser {
 				while ((br.readLine()) != null) {
 					contaRighe++;
 				}
+				br.close();
 
 				// A symmetric file lists each edge twice, so 2000 lines count as 1000 edges and
 				// the layer is kept.
@@ -245,6 +247,7 @@ public class Parser {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		System.out.println(contaUguali);
@@ -602,6 +605,7 @@ public class Parser {
 			br.close();
 			pw.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
