@@ -433,19 +433,19 @@ public class Consensus {
 
 								nEdges = nEdges - max_couple1.getDiff().size()*2;
 								boolean flag = false;
-								HashMap<Integer, HashSet<Pair>> cl_lower = lc_lower_ext.get(i+1);
-								HashMap<Integer, HashSet<Pair>> cl_lower_ext = lc_lower.get(i+1);
+								HashMap<Integer, HashSet<Pair>> cl_lower_ext = lc_lower_ext.get(i+1);
+								HashMap<Integer, HashSet<Pair>> cl_lower = lc_lower.get(i+1);
 
 								// The layer leaves hs only when no set in either lower map for it
 								// is non-empty.
-								for(Integer key1: cl_lower_ext.keySet()) {
-									if(!cl_lower_ext.get(key1).isEmpty()) {
+								for(Integer key1: cl_lower.keySet()) {
+									if(!cl_lower.get(key1).isEmpty()) {
 										flag = true;
 									}
 								}
 
-								for(Integer key1: cl_lower.keySet()) {
-									if(!cl_lower.get(key1).isEmpty()) {
+								for(Integer key1: cl_lower_ext.keySet()) {
+									if(!cl_lower_ext.get(key1).isEmpty()) {
 										flag = true;
 										break;
 									}						
@@ -630,16 +630,16 @@ public class Consensus {
 						lc_lower_ext.get(layer).get(cluster).removeAll(set_lower);
 						nEdges = nEdges - set_lower.size();
 						boolean flag = false;
-						HashMap<Integer, HashSet<Pair>> cl_lower = lc_lower_ext.get(layer);
-						HashMap<Integer, HashSet<Pair>> cl_lower_ext = lc_lower.get(layer);
-						for(Integer key1: cl_lower_ext.keySet()) {
-							if(!cl_lower_ext.get(key1).isEmpty()) {
+						HashMap<Integer, HashSet<Pair>> cl_lower_ext = lc_lower_ext.get(layer);
+						HashMap<Integer, HashSet<Pair>> cl_lower = lc_lower.get(layer);
+						for(Integer key1: cl_lower.keySet()) {
+							if(!cl_lower.get(key1).isEmpty()) {
 								flag = true;
 							}						
 						}
 
-						for(Integer key1: cl_lower.keySet()) {
-							if(!cl_lower.get(key1).isEmpty()) {
+						for(Integer key1: cl_lower_ext.keySet()) {
+							if(!cl_lower_ext.get(key1).isEmpty()) {
 								flag = true;
 								break;
 							}						
@@ -730,7 +730,6 @@ public class Consensus {
 	public static Couples update_community(Tuple mod, int i, int key, HashSet<Pair> comm_upper, HashSet<Pair> comm_lower, HashMap<Integer, HashSet<Pair>> Cj_lower) {
 
 		double Qij = 0;
-		int comm_index= key;
 		boolean flag_layer = false;
 		boolean flag_comm = false;
 		HashSet<Pair> diff = new HashSet<Pair>(comm_upper);
@@ -755,7 +754,7 @@ public class Consensus {
 			if(comm_lower == null)
 				flag_comm = true;
 		}
-		return new Couples(comm_index, Qij, flag_layer, flag_comm, diff);
+		return new Couples(key, Qij, flag_layer, flag_comm, diff);
 	}
 
 	/**
@@ -1212,31 +1211,31 @@ public class Consensus {
 			int i = it1.next();
 			HashMap<Integer, HashSet<Pair>> hp = lc_lower.get(i);
 			HashMap<Integer, HashSet<Pair>> hp_ext = lc_lower_ext.get(i);
-			for(Integer nodes: hm.keySet()) {					
+			for(Integer cluster: hm.keySet()) {					
 				HashSet<Pair> neighs = null;
 				if(hp!=null)
-					neighs = hp.get(nodes);
+					neighs = hp.get(cluster);
 				HashSet<Pair> neighs_ext = null;
 				if(hp_ext!=null)
-					neighs_ext = hp_ext.get(nodes);
+					neighs_ext = hp_ext.get(cluster);
 				// Dint counts only the lower internal pairs, while the cluster degree also
 				// includes the external pairs. A cluster with only external pairs adds nothing to
 				// Dint.
 				if(neighs!=null && neighs_ext!=null) {
 					Dint_LC = Dint_LC+neighs.size();
 					D2_LC = D2_LC+Math.pow(neighs.size() + neighs_ext.size(), 2);
-					d_LC[i-1][nodes-1] = neighs.size() + neighs_ext.size();
+					d_LC[i-1][cluster-1] = neighs.size() + neighs_ext.size();
 					nEdges = nEdges + (neighs.size() + neighs_ext.size());
 				}
 				else if(neighs!=null){
 					Dint_LC = Dint_LC+neighs.size();
 					D2_LC = D2_LC+Math.pow(neighs.size(), 2);
-					d_LC[i-1][nodes-1] = neighs.size();
+					d_LC[i-1][cluster-1] = neighs.size();
 					nEdges = nEdges + neighs.size();
 				}
 				else if(neighs_ext!=null){
 					D2_LC = D2_LC+Math.pow(neighs_ext.size(), 2);
-					d_LC[i-1][nodes-1] = neighs_ext.size();
+					d_LC[i-1][cluster-1] = neighs_ext.size();
 					nEdges = nEdges + neighs_ext.size();
 				}				
 			}	
