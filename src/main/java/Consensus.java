@@ -94,19 +94,19 @@ public class Consensus {
 	 */
 	public static ArrayList<HashMap<Integer, HashSet<Pair>>> addUpper_ext(ArrayList<HashMap<Integer, HashSet<Integer>>> adj, int[] C) {
 
-		ArrayList< HashMap<Integer, HashSet<Pair>>> lc_upper = new ArrayList<HashMap<Integer, HashSet<Pair>>>(adj.size());
+		ArrayList< HashMap<Integer, HashSet<Pair>>> lc_upper_ext = new ArrayList<HashMap<Integer, HashSet<Pair>>>(adj.size());
 		
 		for(int i=0;i<adj.size();i++) {
 			HashMap<Integer, HashSet<Integer>> listnodes = adj.get(i);
 			HashMap<Integer, HashSet<Pair>> list = new HashMap<Integer, HashSet<Pair>>();
-			lc_upper.add(i, list);
+			lc_upper_ext.add(i, list);
 			for(Integer key: listnodes.keySet()) {
 				HashSet<Integer> neighs = listnodes.get(key);
 				Iterator<Integer> it = neighs.iterator();
 				while(it.hasNext()) {
 					int node = it.next();
 					if(C[key-1] != C[node-1] && key != node) {
-						HashMap<Integer, HashSet<Pair>> list1 = lc_upper.get(i);
+						HashMap<Integer, HashSet<Pair>> list1 = lc_upper_ext.get(i);
 						HashSet<Pair> hs = list1.get(C[key-1]);
 						if(hs!= null) {
 							hs.add(new Pair(key, node));
@@ -122,7 +122,7 @@ public class Consensus {
 			}
 		}
 		
-		return lc_upper;
+		return lc_upper_ext;
 	}
 
 	/**
@@ -172,15 +172,15 @@ public class Consensus {
 	 */
 	public static HashMap<Integer, HashMap<Integer, HashSet<Pair>>> addLower_ext(HashMap<Pair, LowerElement> hm, int[] C, int n_layers) {
 		
-		HashMap<Integer, HashMap<Integer, HashSet<Pair>>> lc_lower = new HashMap<Integer, HashMap<Integer, HashSet<Pair>>>(n_layers);
+		HashMap<Integer, HashMap<Integer, HashSet<Pair>>> lc_lower_ext = new HashMap<Integer, HashMap<Integer, HashSet<Pair>>>(n_layers);
 		
 		for(Pair key: hm.keySet()) {			
 			LowerElement neighs = hm.get(key);
-			ArrayList<Integer> layer_inner = neighs.getLayer_ext();
-			if(layer_inner.size()>0 && C[key.getNode1()-1] != C[key.getNode2()-1]) {
-				for(int i=0;i<layer_inner.size();i++) {
-					int layer_curr = layer_inner.get(i);
-					HashMap<Integer, HashSet<Pair>> list = lc_lower.get(layer_curr);
+			ArrayList<Integer> layer_ext = neighs.getLayer_ext();
+			if(layer_ext.size()>0 && C[key.getNode1()-1] != C[key.getNode2()-1]) {
+				for(int i=0;i<layer_ext.size();i++) {
+					int layer_curr = layer_ext.get(i);
+					HashMap<Integer, HashSet<Pair>> list = lc_lower_ext.get(layer_curr);
 					if(list!=null) {
 						HashSet<Pair> hs = list.get(C[key.getNode1()-1]);
 						if(hs!=null) {
@@ -197,12 +197,12 @@ public class Consensus {
 						HashSet<Pair> hs1 = new HashSet<Pair>();
 						hs1.add(new Pair(key.getNode1(), key.getNode2()));
 						list1.put(C[key.getNode1()-1], hs1);
-						lc_lower.put(layer_curr, list1);
+						lc_lower_ext.put(layer_curr, list1);
 					}
 				}
 			}
 		}
-		return lc_lower;
+		return lc_lower_ext;
 	}
 
 	/**
