@@ -33,8 +33,8 @@ public class Pair2 {
 	 * The sum does not depend on order, so (2,5) and (5,2) both hash to 7, as equals requires.
 	 */
 	public int hashCode() {
-		return new Integer(this.node1).hashCode()
-				+ new Integer(this.node2).hashCode();
+		return Integer.hashCode(this.node1)
+				+ Integer.hashCode(this.node2);
 	}
 
 	/**
